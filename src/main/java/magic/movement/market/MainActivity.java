@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     EditText searchEdit;
 
     public static void showFbInterstitial(){
-        if (fbInterstitial != null && fbInterstitial.b()) {
-            fbInterstitial.c();
+        if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
+            fbInterstitial.show();
         }
     }
     private void setupViewPager() {
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if(getSupportFragmentManager().getBackStackEntryCount() != 0){
             if(getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName()!= null &&
                     getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName().equals("CategoryList")){
-                getSupportFragmentManager().a("CategoryList", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack("CategoryList", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
         // A blank or whitespace-only query does nothing further: no fragment is added and the
@@ -137,11 +137,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 ((SearchFragment) fragment).search(searchQuery);
             } else {
                 FragmentTransaction fragmentTransaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.a(R.id.llFragmentLayout, searchFragment, "Search");
+                fragmentTransaction.add(R.id.llFragmentLayout, searchFragment, "Search");
                 // The back-stack name "Search" is what onBackPressed matches to restore the main
                 // layout.
                 fragmentTransaction.addToBackStack("Search");
-                fragmentTransaction.b();
+                fragmentTransaction.commit();
             }
             mainLayout.setVisibility(View.GONE);
             fragmentLayout.setVisibility(View.VISIBLE);
@@ -163,10 +163,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void showRandomSearchHint(){
         if(appsSelected && appList != null && appList.size() > 0){
-            int random = (int)(Math.random()*(appList.size()-1)) + 0;
+            int random = (int)(Math.random()*appList.size()) + 0;
             searchEdit.setText(appList.get(random));
         } else if(!appsSelected && gameList != null && gameList.size() > 0){
-            int random = (int)(Math.random()*(gameList.size()-1)) + 0;
+            int random = (int)(Math.random()*gameList.size()) + 0;
             searchEdit.setText(gameList.get(random));
         }
     }
@@ -177,15 +177,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Load the next interstitial
                 requestInterstitialAd();
             }
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Does nothing if the ad object was never created.
      */
     private void showInterstitialAd(){
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fbInterstitial = new com.facebook.ads.InterstitialAd(this, context.getResources().getString(R.string.fb_interstitial));
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad arg0) {
+            public void onInterstitialDisplayed(Ad arg0) {
             }
 
             @Override
@@ -249,23 +249,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void b(Ad arg0) {
+            public void onAdLoaded(Ad arg0) {
             }
 
             @Override
-            public void c(Ad arg0) {
+            public void onAdClicked(Ad arg0) {
             }
 
             @Override
-            public void d(Ad arg0) {
+            public void onLoggingImpression(Ad arg0) {
             }
 
             @Override
-            public void e(Ad arg0) {
-                fbInterstitial.a();
+            public void onInterstitialDismissed(Ad arg0) {
+                fbInterstitial.loadAd();
             }
         });
-        fbInterstitial.a();
+        fbInterstitial.loadAd();
     }
 
     /**
@@ -336,22 +336,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // A new hint is picked because the search text was replaced by the query the user
                 // typed.
                 showRandomSearchHint();
-                getSupportFragmentManager().a("Search", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack("Search", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else if(getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName()!= null &&
                     getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName().equals("CategoryList")) {
                 mainLayout.setVisibility(View.VISIBLE);
                 fragmentLayout.setVisibility(View.GONE);
                 fragmentLayout.removeAllViews();
-                getSupportFragmentManager().a("CategoryList", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack("CategoryList", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }  else if(getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName()!= null &&
                     getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName().equals("Category")) {
-                getSupportFragmentManager().a("Category", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack("Category", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else if(getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName()!= null &&
                     getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName().equals("More")) {
-                getSupportFragmentManager().a("More", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack("More", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
-        } else if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.i(navigationView);
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(navigationView);
         } else {
             super.onBackPressed();
         }
@@ -360,6 +360,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onClick(View v) {
         if (v.getId() == R.id.btnRetry) {
             if (NetworkUtil.isConnected(this)) {
+                internetLayout.setVisibility(View.GONE);
+                homeLayout.setVisibility(View.VISIBLE);
+                loadAppLists();
+                fetchAppLink();
             }
         } else if(v.getId() == R.id.llApps){
             viewPager.setCurrentItem(0);
@@ -396,11 +400,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if(appList != null && appList.size() > 0) {
                     categoryListFragment = new CategoryListFragment();
                     FragmentTransaction fragmentTransaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.a(R.id.llFragmentLayout, categoryListFragment, "CategoryList");
+                    fragmentTransaction.add(R.id.llFragmentLayout, categoryListFragment, "CategoryList");
                     // The back-stack name "CategoryList" is what performSearch and onBackPressed
                     // match to remove this screen.
                     fragmentTransaction.addToBackStack("CategoryList");
-                    fragmentTransaction.b();
+                    fragmentTransaction.commit();
                     mainLayout.setVisibility(View.GONE);
                     fragmentLayout.setVisibility(View.VISIBLE);
                 }
@@ -408,9 +412,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if(gameList != null && gameList.size() > 0) {
                     categoryListFragment = new CategoryListFragment();
                     FragmentTransaction fragmentTransaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.a(R.id.llFragmentLayout, categoryListFragment, "CategoryList");
+                    fragmentTransaction.add(R.id.llFragmentLayout, categoryListFragment, "CategoryList");
                     fragmentTransaction.addToBackStack("CategoryList");
-                    fragmentTransaction.b();
+                    fragmentTransaction.commit();
                     mainLayout.setVisibility(View.GONE);
                     fragmentLayout.setVisibility(View.VISIBLE);
                 }
@@ -426,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // This must run before onResume, because onResume registers tokenReceiver and would
@@ -498,12 +502,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             menuToggle.setDrawerIndicatorEnabled(false);
             menuToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
         }
-        drawerLayout.a(menuToggle);
+        drawerLayout.addDrawerListener(menuToggle);
         menuToggle.syncState();
         menuToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.h(navigationView);
+                drawerLayout.openDrawer(navigationView);
             }
         });
 
@@ -514,6 +518,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (NetworkUtil.isConnected(this)) {
             loadAppLists();
             fetchAppLink();
+        } else {
+            internetLayout.setVisibility(View.VISIBLE);
+            homeLayout.setVisibility(View.GONE);
         }
         typeface = Typeface.createFromAsset(getAssets(),"fonts/LATO-SEMIBOLD.TTF");
         mainAppText.setTypeface(typeface);
@@ -675,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                         "http://play.google.com/store/apps/details?id=" + getPackageName())));
             }
-            drawerLayout.i(navigationView);
+            drawerLayout.closeDrawer(navigationView);
         } else if (item.getItemId() == R.id.nav_like_us) {
             // Same handling as the rate item: market URI first, web page as the fallback.
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -686,17 +693,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                         "http://play.google.com/store/apps/details?id=" + getPackageName())));
             }
-            drawerLayout.i(navigationView);
+            drawerLayout.closeDrawer(navigationView);
         } else if (item.getItemId() == R.id.nav_invite) {
             // Shares the store page link for this package through a chooser.
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("image/*");
             i.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(i, "Share Image using"));
-            drawerLayout.i(navigationView);
+            drawerLayout.closeDrawer(navigationView);
         } else if (item.getItemId() == R.id.nav_about) {
             startActivity(new Intent(this, AboutUsActivity.class));
-            drawerLayout.i(navigationView);
+            drawerLayout.closeDrawer(navigationView);
         } else if (item.getItemId() == R.id.nav_privacy_policy) {
             // The web screen opens only when online and a non-empty privacy policy URL is known;
             // otherwise a toast is shown.

@@ -2,9 +2,11 @@ package magic.movement.market;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -44,11 +46,9 @@ public class DrawerTest extends MarketTestBase {
     static void onlyBrowserInstalled() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
+        browser.activityInfo = new ActivityInfo();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(STORE_PAGE)), browser);
+                new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_PAGE)), browser);
     }
 
     @Test
@@ -63,7 +63,8 @@ public class DrawerTest extends MarketTestBase {
 
     @Test
     public void inviteSharesTheStoreLinkThroughAChooser() {
-        Intent chooser = start() == null ? null : select(R.id.nav_invite);
+        start();
+        Intent chooser = select(R.id.nav_invite);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://play.google.com/store/apps/details?id=magic.movement.market", share.getStringExtra(Intent.EXTRA_TEXT));

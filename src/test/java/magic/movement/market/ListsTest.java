@@ -31,15 +31,6 @@ public class ListsTest extends MarketTestBase {
     static final List<String> APPS = Arrays.asList("Photo Editor Pro", "Photo Collage Maker", "Music Player", "Radio FM", "Weather Now");
     static final List<String> GAMES = Arrays.asList("Car Racing 3D", "Moto Racing", "Chess Master", "Jigsaw Puzzle");
 
-    ListFragment shown(Class<?> type) {
-        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass() == type && fragment.isAdded()) {
-                return (ListFragment) fragment;
-            }
-        }
-        return null;
-    }
-
     /** Waits until the list of the fragment of that type shows the expected items. */
     ListFragment waitForList(Class<?> type, List<String> expected) {
         waitFor(() -> shown(type) != null && items(shown(type).getListAdapter()).equals(expected));

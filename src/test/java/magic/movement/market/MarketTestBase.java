@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.ListAdapter;
 
 import org.junit.After;
@@ -76,9 +79,21 @@ public abstract class MarketTestBase {
         fail("timed out");
     }
 
-    /** Draws the screen, which runs the drawer's animation. */
-    static void draw(android.app.Activity activity) {
-        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+    /** Draws the screen, which also runs the drawer's animation. */
+    static Bitmap draw(android.app.Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    ListFragment shown(Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type && fragment.isAdded()) {
+                return (ListFragment) fragment;
+            }
+        }
+        return null;
     }
 
     static List<String> items(ListAdapter adapter) {

@@ -24,6 +24,10 @@ public class AppsFragment extends ListFragment implements AppListLoader.AppListL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs again each time the pager attaches this page, so a switch between apps and games reloads it.
+        load();
+    }
+
+    void load() {
         new AppListLoader().load(this, filter, MainActivity.appsSelected ? "app" : "game");
     }
 

@@ -18,7 +18,7 @@ public class FragmentActivity extends AppCompatActivity {
             setTitle(getIntent().getStringExtra("categoryName"));
             fragment.filter = "&category=" + Uri.encode(getIntent().getStringExtra("playCategory"));
         } else {
-            fragment.filter = "&q=" + Uri.encode(getIntent().getStringExtra("searchKey"));
+            fragment.filter = SearchFragment.filterFor(getIntent().getStringExtra("searchKey"));
         }
         // replace, so that a recreated screen shows this list and not the restored one without its filter.
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();

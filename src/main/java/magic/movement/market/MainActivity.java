@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // keyboard action is consumed without searching.
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||actionId== EditorInfo.IME_ACTION_DONE ||
-                        event.getAction() == KeyEvent.ACTION_DOWN &&
+                        event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     if (NetworkUtil.isConnected(MainActivity.this)) {
                         performSearch();
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (item.getItemId() == R.id.nav_invite) {
             // Shares the store page link for this package through a chooser.
             Intent i = new Intent(Intent.ACTION_SEND);
-            i.setType("image/*");
+            i.setType("text/plain");
             i.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(i, "Share Image using"));
             drawerLayout.closeDrawer(navigationView);
@@ -726,6 +726,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(intent);
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ad is held in a static field; it is released so the field no longer keeps this activity.
+        if (fbInterstitial != null) {
+            fbInterstitial.destroy();
+            fbInterstitial = null;
+        }
+        super.onDestroy();
     }
 
     @Override

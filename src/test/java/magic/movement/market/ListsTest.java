@@ -63,6 +63,7 @@ public class ListsTest extends MarketTestBase {
         search.setText("radio");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertSame(results, waitForList(SearchFragment.class, Arrays.asList("Radio FM")));
+        search.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         search.setText("  ");
         activity.findViewById(R.id.ivSearch).performClick();
         waitFor(() -> true);

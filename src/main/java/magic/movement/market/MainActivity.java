@@ -163,10 +163,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void showRandomSearchHint(){
         if(appsSelected && appList != null && appList.size() > 0){
-            int random = (int)(Math.random()*appList.size()) + 0;
+            int random = (int)(Math.random()*appList.size());
             searchEdit.setText(appList.get(random));
         } else if(!appsSelected && gameList != null && gameList.size() > 0){
-            int random = (int)(Math.random()*gameList.size()) + 0;
+            int random = (int)(Math.random()*gameList.size());
             searchEdit.setText(gameList.get(random));
         }
     }

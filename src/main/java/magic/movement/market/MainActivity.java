@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
         // On API 21 and above the default drawer arrow is replaced by a custom hamburger icon.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             menuToggle.setDrawerIndicatorEnabled(false);
             menuToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
         }
